@@ -117,10 +117,12 @@ public class LateFemalesTest {
     @Test
     public void listLoadsTheLateFemalesAndTheTitleShowsTheirCount() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        View widget = widgets.getViewFor(WidgetsTest.place(context, widgets, IALateCowsProvider.class, 1));
+        View first = widgets.getViewFor(WidgetsTest.place(context, widgets, IALateCowsProvider.class, 1));
+        View second = widgets.getViewFor(WidgetsTest.place(context, widgets, IALateCowsProvider.class, 2));
 
         assertEquals(6, bindList(context).getCount());
-        assertEquals("Retards IA : 6", text(widget, R.id.appwidget_title).toString());
+        assertEquals("Retards IA : 6", text(first, R.id.appwidget_title).toString());
+        assertEquals("Retards IA : 6", text(second, R.id.appwidget_title).toString());
     }
 
     private void assertRow(View row, String label, String age, String number, int colour) {
@@ -154,6 +156,7 @@ public class LateFemalesTest {
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("FR3401", started.getStringExtra(MainActivity.FEMALE_ID));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import net.drarimex.evolution.commandeia.MainActivity;
 import net.drarimex.evolution.commandeia.R;
@@ -27,7 +25,6 @@ public class WidgetsTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-    private int nextId = 1;
 
     /**
      * Places a widget as the home screen does: binds an id, then hands APPWIDGET_UPDATE to the
@@ -45,40 +42,17 @@ public class WidgetsTest {
     }
 
     private View placed(Class<?> provider) {
-        return widgets.getViewFor(place(context, widgets, provider, nextId++));
-    }
-
-    private static String title(View widget) {
-        return ((TextView) widget.findViewById(R.id.appwidget_title)).getText().toString();
+        return widgets.getViewFor(place(context, widgets, provider, 1));
     }
 
     @Test
-    public void lateCowsWidgetShowsTheCountAndOpensTheApp() {
-        View first = placed(IALateCowsProvider.class);
-        View second = placed(IALateCowsProvider.class);
-        assertEquals("Retards IA : 0", title(first));
+    public void lateCowsWidgetShowsNoCountYetAndItsLogoOpensTheApp() {
+        View widget = placed(IALateCowsProvider.class);
+        assertEquals("Retards IA : 0", LateFemalesTest.text(widget, R.id.appwidget_title).toString());
 
-        context.sendBroadcast(new Intent(context, IALateCowsProvider.class)
-                .setAction(IALateCowsProvider.UPDATE_FEMALES).putExtra("females", 3));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Retards IA : 3", title(first));
-        assertEquals("Retards IA : 3", title(second));
-
-        first.findViewById(R.id.btnLogo).performClick();
+        widget.findViewById(R.id.btnLogo).performClick();
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void rowTapStartsTheAppOnTheFemale() {
-        context.sendBroadcast(new Intent(context, IALateCowsProvider.class)
-                .setAction(IALateCowsProvider.GOTO_FEMALE).putExtra(MainActivity.FEMALE_ID, "FR42"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent started = shadowOf(context).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("FR42", started.getStringExtra(MainActivity.FEMALE_ID));
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
