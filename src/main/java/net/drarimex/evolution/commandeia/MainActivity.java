@@ -13,8 +13,8 @@ import com.getcapacitor.BridgeActivity;
 import net.drarimex.evolution.commandeia.service.IALateCowsProvider;
 
 /**
- * Capacitor host activity. Widget taps reach it with FEMALE_ID or SEARCH_FEMALE extras. These
- * extras are read only in onNewIntent, never in onCreate.
+ * Capacitor host activity. Widget taps reach it with FEMALE_ID or SEARCH_FEMALE extras, read in
+ * onNewIntent, to which onCreate also hands the intent that starts the app.
  */
 public class MainActivity extends BridgeActivity {
 
@@ -29,6 +29,7 @@ public class MainActivity extends BridgeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onNewIntent(getIntent());
     }
 
     @Override

@@ -55,6 +55,11 @@ public class MainActivityTest {
 
     @Test
     public void widgetIntentsLoadTheirPage() {
+        MainActivity started = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.FEMALE_ID, "FR7")).setup().get();
+        assertEquals("Femelle FR7", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://localhost/goto?female=FR7", url(started));
+
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
 

@@ -75,6 +75,13 @@ public class HomeScreen {
 
         app.pause();
         System.out.println("App left (paused)");
+
+        app.stop().destroy();
+        search.findViewById(R.id.btnSearch).performClick();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, shadowOf(context).getNextStartedActivity())
+                .setup().get();
+        System.out.println("App closed, tap on search: app opens "
+                + shadowOf((WebView) opened.findViewById(R.id.webview)).getLastLoadedUrl());
         backend.stop();
     }
 }
