@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import net.drarimex.evolution.commandeia.MainActivity;
 import net.drarimex.evolution.commandeia.R;
 import net.drarimex.evolution.commandeia.service.vm.FemaleTypeVM;
 import net.drarimex.evolution.commandeia.service.vm.FemaleVM;
@@ -107,7 +108,7 @@ public class IALateCowsService extends RemoteViewsService {
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             item.setTextViewText(R.id.tv_name, spannableString);
 
-            SharedPreferences prefsChecked = this.context.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
+            SharedPreferences prefsChecked = this.context.getSharedPreferences(ApiEvolutionService.PREFERENCE_FOLDER, Context.MODE_PRIVATE);
             String key;
             String keyWarning;
             // Types other than COW and HEIFER get no age text.
@@ -117,8 +118,8 @@ public class IALateCowsService extends RemoteViewsService {
                 int lastCalvingAge = female.getLastCalvingAge();
                 // Thresholds are stored as strings; a non-numeric value makes Integer.valueOf
                 // below throw.
-                key = prefsChecked.getString("evolution_nbjvel", null);
-                keyWarning = prefsChecked.getString("evolution_nbjvel_seuil", null);
+                key = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_NBJVEL, null);
+                keyWarning = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_NBJVEL_SEUIL, null);
 
                 String message = context.getResources().getString(R.string.cow, female.getLastCalvingAge());
                 SpannableString spannableStringDaysOld = new SpannableString(message);
@@ -131,8 +132,8 @@ public class IALateCowsService extends RemoteViewsService {
                 item.setTextViewText(R.id.tv_age, spannableStringDaysOld);
             }  else if (female.getType() == FemaleTypeVM.HEIFER) {
                 int daysOld = female.getAge();
-                key = prefsChecked.getString("evolution_agemin", null);
-                keyWarning = prefsChecked.getString("evolution_agemin_seuil", null);
+                key = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_AGEMIN, null);
+                keyWarning = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_AGEMIN_SEUIL, null);
 
                 String message = context.getResources().getString(R.string.heifer, female.getAge());
                 SpannableString spannableStringDaysOld = new SpannableString(message);
@@ -149,7 +150,7 @@ public class IALateCowsService extends RemoteViewsService {
             Intent itemLocIntent = new Intent();
             // This fill-in intent only adds the female id; the click action comes from the pending
             // intent template of the collection.
-            itemLocIntent.putExtra("net.drarimex.evolution.commandeia.FEMALE_ID", female.getId());
+            itemLocIntent.putExtra(MainActivity.FEMALE_ID, female.getId());
             item.setOnClickFillInIntent(R.id.layout_main, itemLocIntent);
             return item;
         }
@@ -159,14 +160,14 @@ public class IALateCowsService extends RemoteViewsService {
          */
         @Override
         public void onDataSetChanged() {
-            Log.i("IALATE", "Notify widget");
-            SharedPreferences prefsChecked = this.context.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
+            Log.i(MainActivity.TAG, "Notify widget");
+            SharedPreferences prefsChecked = this.context.getSharedPreferences(ApiEvolutionService.PREFERENCE_FOLDER, Context.MODE_PRIVATE);
             females = ApiEvolutionService.getAILateFemaleList(prefsChecked);
             // On transmet (broadcast) au provider le nombre de femelles.
             Intent i = new Intent(IALateCowsService.this, IALateCowsProvider.class);
             // The count goes out on every refresh so the provider can follow the list size.
             i.putExtra("females", females.length);
-            i.setAction("net.drarimex.evolution.commandeia.UPDATE_FEMALES");
+            i.setAction(IALateCowsProvider.UPDATE_FEMALES);
             IALateCowsService.this.sendBroadcast(i);
         }
 
