@@ -151,14 +151,14 @@ public class ApiEvolutionService {
                         .post(body)
                         .build();
                 Response response = client.newCall(request).execute();
-                String body1 = response.body().string();
+                String responseBody = response.body().string();
 
                 // A blank response means no late females rather than a parse error.
-                if (body1 == null || body1.trim().length() == 0) {
+                if (responseBody == null || responseBody.trim().length() == 0) {
                     return new FemaleVM[0];
                 }
                 Gson gson = new Gson();
-                FemaleVM[] femaleVMs = gson.fromJson(body1, FemaleVM[].class);
+                FemaleVM[] femaleVMs = gson.fromJson(responseBody, FemaleVM[].class);
                 return femaleVMs;
             }
 
@@ -212,13 +212,13 @@ public class ApiEvolutionService {
                         .addHeader(HEADER_SESSIONID, sessionId)
                         .build();
                 Response response = client.newCall(request).execute();
-                String body1 = response.body().string();
+                String responseBody = response.body().string();
 
-                if (body1 == null || body1.trim().length() == 0) {
+                if (responseBody == null || responseBody.trim().length() == 0) {
                     return null;
                 }
                 Gson gson = new Gson();
-                Map<String, RaceVM[]> racesByHerds = gson.fromJson(body1, new TypeToken<Map<String, RaceVM[]>>(){}.getType());
+                Map<String, RaceVM[]> racesByHerds = gson.fromJson(responseBody, new TypeToken<Map<String, RaceVM[]>>(){}.getType());
 
                 return racesByHerds;
             }

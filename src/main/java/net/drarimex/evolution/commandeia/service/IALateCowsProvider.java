@@ -40,10 +40,10 @@ public class IALateCowsProvider extends AppWidgetProvider {
             // The female id comes from the tapped row's fill-in intent, merged into the template.
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
             String femaleId = intent.getStringExtra(MainActivity.FEMALE_ID);
-            final Intent fillIntent = new Intent(context, MainActivity.class);
-            fillIntent.putExtra(MainActivity.FEMALE_ID, femaleId);
-            fillIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(fillIntent);
+            final Intent femaleIntent = new Intent(context, MainActivity.class);
+            femaleIntent.putExtra(MainActivity.FEMALE_ID, femaleId);
+            femaleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(femaleIntent);
         }
         // Always delegated so that the standard widget update broadcasts still reach onUpdate.
         super.onReceive(context, intent);

@@ -33,13 +33,13 @@ public class IALateCowsSearchProvider extends AppWidgetProvider {
         // also targets MainActivity with request code 0. Matching ignores extras, so without the
         // action one widget could fire the other's intent.
         intent.setAction(CLICK_SEARCH_FEMALE);
-        int flag_mutable = 0;
+        int flag_activity = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // API 31+ requires an explicit mutability flag. The intent is never filled in, so
             // immutable suffices.
-            flag_mutable = PendingIntent.FLAG_IMMUTABLE;
+            flag_activity = PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flag_mutable);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flag_activity);
         rv.setOnClickPendingIntent(R.id.btnSearch, pendingIntent);
 
         // Tell the AppWidgetManager to perform an update on the current app widget.

@@ -108,9 +108,9 @@ public class IALateCowsService extends RemoteViewsService {
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             item.setTextViewText(R.id.tv_name, spannableString);
 
-            SharedPreferences prefsChecked = this.context.getSharedPreferences(ApiEvolutionService.PREFERENCE_FOLDER, Context.MODE_PRIVATE);
-            String key;
-            String keyWarning;
+            SharedPreferences preferences = this.context.getSharedPreferences(ApiEvolutionService.PREFERENCE_FOLDER, Context.MODE_PRIVATE);
+            String minValue;
+            String maxValue;
             // Types other than COW and HEIFER get no age text.
             if (female.getType() == FemaleTypeVM.COW) {
 
@@ -118,40 +118,40 @@ public class IALateCowsService extends RemoteViewsService {
                 int lastCalvingAge = female.getLastCalvingAge();
                 // Thresholds are stored as strings; a non-numeric value makes Integer.valueOf
                 // below throw.
-                key = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_NBJVEL, null);
-                keyWarning = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_NBJVEL_SEUIL, null);
+                minValue = preferences.getString(ApiEvolutionService.PREFERENCE_KEY_NBJVEL, null);
+                maxValue = preferences.getString(ApiEvolutionService.PREFERENCE_KEY_NBJVEL_SEUIL, null);
 
                 String message = context.getResources().getString(R.string.cow, female.getLastCalvingAge());
-                SpannableString spannableStringDaysOld = new SpannableString(message);
+                SpannableString spannableStringAge = new SpannableString(message);
 
                 // The colour span starts at character 13 of the R.string.cow text and covers as
                 // many characters as the number has, e.g. 120 days colours characters 13 to 16.
                 // Changing that string's wording means moving this offset.
-                spannableStringDaysOld.setSpan(new ForegroundColorSpan(getAiStyle(lastCalvingAge, key !=null ?Integer.valueOf(key): null,keyWarning!=null ? Integer.valueOf(keyWarning) : null)), 13, String.valueOf(lastCalvingAge).length()+13, 0);
+                spannableStringAge.setSpan(new ForegroundColorSpan(getAiStyle(lastCalvingAge, minValue !=null ?Integer.valueOf(minValue): null,maxValue!=null ? Integer.valueOf(maxValue) : null)), 13, String.valueOf(lastCalvingAge).length()+13, 0);
 
-                item.setTextViewText(R.id.tv_age, spannableStringDaysOld);
+                item.setTextViewText(R.id.tv_age, spannableStringAge);
             }  else if (female.getType() == FemaleTypeVM.HEIFER) {
-                int daysOld = female.getAge();
-                key = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_AGEMIN, null);
-                keyWarning = prefsChecked.getString(ApiEvolutionService.PREFERENCE_KEY_AGEMIN_SEUIL, null);
+                int age = female.getAge();
+                minValue = preferences.getString(ApiEvolutionService.PREFERENCE_KEY_AGEMIN, null);
+                maxValue = preferences.getString(ApiEvolutionService.PREFERENCE_KEY_AGEMIN_SEUIL, null);
 
                 String message = context.getResources().getString(R.string.heifer, female.getAge());
-                SpannableString spannableStringDaysOld = new SpannableString(message);
+                SpannableString spannableStringAge = new SpannableString(message);
 
                 // Same rule as the cow span, but the number starts at character 4 of
                 // R.string.heifer.
-                spannableStringDaysOld.setSpan(new ForegroundColorSpan(getCalvingStyle(daysOld, key !=null ? Integer.valueOf(key): null, keyWarning!=null ? Integer.valueOf(keyWarning) : null)), 4, String.valueOf(daysOld).length()+4, 0);
+                spannableStringAge.setSpan(new ForegroundColorSpan(getCalvingStyle(age, minValue !=null ? Integer.valueOf(minValue): null, maxValue!=null ? Integer.valueOf(maxValue) : null)), 4, String.valueOf(age).length()+4, 0);
 
-                item.setTextViewText(R.id.tv_age, spannableStringDaysOld);
+                item.setTextViewText(R.id.tv_age, spannableStringAge);
             }
 
 
             // Fill the parameters intent and put it on the template intent
-            Intent itemLocIntent = new Intent();
+            Intent fillInIntent = new Intent();
             // This fill-in intent only adds the female id; the click action comes from the pending
             // intent template of the collection.
-            itemLocIntent.putExtra(MainActivity.FEMALE_ID, female.getId());
-            item.setOnClickFillInIntent(R.id.layout_main, itemLocIntent);
+            fillInIntent.putExtra(MainActivity.FEMALE_ID, female.getId());
+            item.setOnClickFillInIntent(R.id.layout_main, fillInIntent);
             return item;
         }
 
@@ -161,8 +161,8 @@ public class IALateCowsService extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             Log.i(MainActivity.TAG, "Notify widget");
-            SharedPreferences prefsChecked = this.context.getSharedPreferences(ApiEvolutionService.PREFERENCE_FOLDER, Context.MODE_PRIVATE);
-            females = ApiEvolutionService.getAILateFemaleList(prefsChecked);
+            SharedPreferences preferences = this.context.getSharedPreferences(ApiEvolutionService.PREFERENCE_FOLDER, Context.MODE_PRIVATE);
+            females = ApiEvolutionService.getAILateFemaleList(preferences);
             // On transmet (broadcast) au provider le nombre de femelles.
             Intent i = new Intent(IALateCowsService.this, IALateCowsProvider.class);
             // The count goes out on every refresh so the provider can follow the list size.
