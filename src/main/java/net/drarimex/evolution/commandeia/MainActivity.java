@@ -35,7 +35,7 @@ public class MainActivity extends BridgeActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
         // FEMALE_ID takes precedence when both extras are present. An intent with neither extra
         // leaves the web view as it is.
         if (intent.hasExtra(FEMALE_ID)) {

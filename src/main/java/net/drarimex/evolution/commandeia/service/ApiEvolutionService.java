@@ -128,7 +128,6 @@ public class ApiEvolutionService {
                 // codes repeated across herds are kept. If every race is disabled, an empty array
                 // is sent. If the map is null or empty, raceList is omitted.
                 for (Map.Entry<String, RaceVM[]> entry : racesByHerds.entrySet()) {
-                    String key = entry.getKey();
                     RaceVM[] value = entry.getValue();
                     if (value != null && value.length > 0) {
                        for (int i = 0; i < value.length; i++) {
@@ -157,9 +156,7 @@ public class ApiEvolutionService {
                 if (responseBody == null || responseBody.trim().length() == 0) {
                     return new FemaleVM[0];
                 }
-                Gson gson = new Gson();
-                FemaleVM[] femaleVMs = gson.fromJson(responseBody, FemaleVM[].class);
-                return femaleVMs;
+                return new Gson().fromJson(responseBody, FemaleVM[].class);
             }
 
             return new FemaleVM[0];
@@ -217,10 +214,7 @@ public class ApiEvolutionService {
                 if (responseBody == null || responseBody.trim().length() == 0) {
                     return null;
                 }
-                Gson gson = new Gson();
-                Map<String, RaceVM[]> racesByHerds = gson.fromJson(responseBody, new TypeToken<Map<String, RaceVM[]>>(){}.getType());
-
-                return racesByHerds;
+                return new Gson().fromJson(responseBody, new TypeToken<Map<String, RaceVM[]>>(){}.getType());
             }
 
             return null;

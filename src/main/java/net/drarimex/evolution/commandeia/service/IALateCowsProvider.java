@@ -26,9 +26,8 @@ public class IALateCowsProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (UPDATE_FEMALES.equals(intent.getAction())) {
-            Context ctx = context;
-            AppWidgetManager appWidgetManager = ctx.getSystemService(AppWidgetManager.class);
-            ComponentName appWidget = new ComponentName(ctx, IALateCowsProvider.class);
+            AppWidgetManager appWidgetManager = context.getSystemService(AppWidgetManager.class);
+            ComponentName appWidget = new ComponentName(context, IALateCowsProvider.class);
             // The count comes from the "females" extra and is 0 when absent. Every placed instance
             // is rebuilt so its title shows the count.
             int nbFemales = intent.getIntExtra("females", 0);
